@@ -1,0 +1,195 @@
+package EltaVio.GroupID.presence.command;
+
+import EltaVio.GroupID.presence.world.MineshaftHallwayPlacer;
+
+import com.mojang.brigadier.Command;
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.builder.LiteralArgumentBuilder;
+import com.mojang.brigadier.context.CommandContext;
+
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.Mth;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.phys.Vec3;
+
+public class MineshaftCommand {
+    /**
+     * Key under the player's persistent data where the return point is stored; it is separate from
+     * the other dimension commands' keys.
+     */
+    private static final String RETURN_TAG = "presence:mineshaft_return";
+
+    /**
+     * Key of the dimension this command sends players to; it resolves to null at run time when the
+     * server has not loaded that dimension.
+     */
+    private static final ResourceKey<Level> MINESHAFT_DIM = ResourceKey.m_135785_(
+            Registries.f_256858_,
+            ResourceLocation.parse("presence:the_mineshaft")
+    );
+
+    public static void register(CommandDispatcher<CommandSourceStack> dispatcher) {
+        dispatcher.register(buildRoot());
+    }
+
+    public static LiteralArgumentBuilder<CommandSourceStack> buildRoot() {
+        return Commands.m_82127_("mineshaft")
+                .requires(src -> src.m_6761_(2))
+                .executes(MineshaftCommand::showUsage)
+                .then(Commands.m_82127_("teleport")
+                        .executes(MineshaftCommand::teleportToMineshaft)
+                )
+                .then(Commands.m_82127_("back")
+                        .executes(MineshaftCommand::teleportBack)
+                );
+    }
+
+    private static int showUsage(CommandContext<CommandSourceStack> ctx) {
+        CommandSourceStack src = ctx.getSource();
+        src.m_288197_(() -> Component.m_237113_("mineshaft commands:"), false);
+        src.m_288197_(() -> Component.m_237113_("  /mineshaft teleport - Teleport to The Mineshaft"), false);
+        src.m_288197_(() -> Component.m_237113_("  /mineshaft back - Return to where you were"), false);
+        return Command.SINGLE_SUCCESS;
+    }
+
+    private static int teleportToMineshaft(CommandContext<CommandSourceStack> ctx) {
+        CommandSourceStack src = ctx.getSource();
+
+        if (!(src.m_81373_() instanceof ServerPlayer player)) {
+            src.m_81352_(Component.m_237113_("This command must be run by a player."));
+            return 0;
+        }
+
+        ServerLevel mineshaftLevel = src.m_81377_().m_129880_(MINESHAFT_DIM);
+        if (mineshaftLevel == null) {
+            src.m_81352_(Component.m_237113_(
+                    "Dimension presence:the_mineshaft is missing. Make sure the mod resources loaded and the world was (re)started."
+            ));
+            return 0;
+        }
+
+        // The return point is saved before placement, so it survives a placement exception that
+        // falls back to the level spawn.
+        saveReturnPoint(player);
+
+        try {
+            var pr = MineshaftHallwayPlacer.ensureHallwayPlaced(mineshaftLevel, player);
+
+            MineshaftHallwayPlacer.SpawnInfo s = pr.spawn();
+            // Adding 0.5 to x and z puts the player in the middle of the spawn block.
+            player.m_8999_(
+                    mineshaftLevel,
+                    s.pos().m_123341_() + 0.5,
+                    s.pos().m_123342_(),
+                    s.pos().m_123343_() + 0.5,
+                    s.yaw(),
+                    s.pitch()
+            );
+
+            // Called after the teleport, using the spawn block, so the area is built around the
+            // player's new position.
+            MineshaftHallwayPlacer.ensureSegmentsAround(mineshaftLevel, s.pos());
+
+            src.m_288197_(() -> Component.m_237113_("Teleported to The Mineshaft."), true);
+        } catch (Exception ex) {
+            teleportPlayerToLevel(player, mineshaftLevel, null);
+            src.m_81352_(Component.m_237113_("Mineshaft placement failed: " + ex.getMessage()));
+        }
+
+        return Command.SINGLE_SUCCESS;
+    }
+
+    private static int teleportBack(CommandContext<CommandSourceStack> ctx) {
+        CommandSourceStack src = ctx.getSource();
+
+        if (!(src.m_81373_() instanceof ServerPlayer player)) {
+            src.m_81352_(Component.m_237113_("This command must be run by a player."));
+            return 0;
+        }
+
+        CompoundTag persistent = player.getPersistentData();
+        CompoundTag tag = persistent.m_128469_(RETURN_TAG);
+
+        // An absent key reads as an empty compound, meaning no teleport has been saved yet.
+        if (tag.m_128456_()) {
+            src.m_81352_(Component.m_237113_("No saved return point. Use /mineshaft teleport first."));
+            return 0;
+        }
+
+        // Parsing may return null for a malformed stored id, which the next check rejects.
+        ResourceLocation dimId = ResourceLocation.m_135820_(tag.m_128461_("dim"));
+        if (dimId == null) {
+            src.m_81352_(Component.m_237113_("Saved return point is invalid."));
+            return 0;
+        }
+
+        ResourceKey<Level> dimKey = ResourceKey.m_135785_(Registries.f_256858_, dimId);
+        ServerLevel target = src.m_81377_().m_129880_(dimKey);
+        if (target == null) {
+            src.m_81352_(Component.m_237113_("Return dimension is not available: " + dimId));
+            return 0;
+        }
+
+        // Missing coordinate or angle keys read as zero, not as errors.
+        double x = tag.m_128459_("x");
+        double y = tag.m_128459_("y");
+        double z = tag.m_128459_("z");
+        float yaw = tag.m_128457_("yaw");
+        float pitch = tag.m_128457_("pitch");
+
+        teleportPlayerToLevel(player, target, new TeleportTarget(new Vec3(x, y, z), yaw, pitch));
+        src.m_288197_(() -> Component.m_237113_("Returned to saved location."), true);
+
+        return Command.SINGLE_SUCCESS;
+    }
+
+    private static void saveReturnPoint(ServerPlayer player) {
+        CompoundTag tag = new CompoundTag();
+        ResourceLocation dimId = player.m_9236_().m_46472_().m_135782_();
+        tag.m_128359_("dim", dimId.toString());
+        tag.m_128347_("x", player.m_20185_());
+        tag.m_128347_("y", player.m_20186_());
+        tag.m_128347_("z", player.m_20189_());
+        tag.m_128350_("yaw", player.m_146908_());
+        tag.m_128350_("pitch", player.m_146909_());
+
+        player.getPersistentData().m_128365_(RETURN_TAG, tag);
+    }
+
+    private static void teleportPlayerToLevel(ServerPlayer player, ServerLevel target, TeleportTarget explicit) {
+        // Null explicit target falls back to a computed spawn in the target level.
+        TeleportTarget t = (explicit != null) ? explicit : findReasonableSpawn(target);
+        player.m_8999_(target, t.pos.f_82479_, t.pos.f_82480_, t.pos.f_82481_, t.yaw, t.pitch);
+    }
+
+    private static TeleportTarget findReasonableSpawn(ServerLevel level) {
+        BlockPos sp = level.m_220360_();
+        int x = sp.m_123341_();
+        int z = sp.m_123343_();
+        // The +1 places the player on top of the highest solid non-leaf block at spawn x/z.
+        int y = level.m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, x, z) + 1;
+        // Keeps y inside the build range, one block in from each limit, even for an empty column.
+        y = Mth.m_14045_(y, level.m_141937_() + 1, level.m_151558_() - 1);
+        return new TeleportTarget(new Vec3(x + 0.5, y, z + 0.5), playerSafeYaw(level), 0.0f);
+    }
+
+    private static float playerSafeYaw(ServerLevel level) {
+        return level.m_220361_();
+    }
+
+    /**
+     * Immutable position and facing shared by return and fallback teleports.
+     */
+    private record TeleportTarget(Vec3 pos, float yaw, float pitch) {
+    }
+}
