@@ -1,0 +1,30 @@
+// Stand-in for Minecraft's GuiEventListener (stubs/, not the real game): receives mouse and key input; by default ignores it.
+package net.minecraft.client.gui.components.events;
+
+public interface GuiEventListener {
+    /** mouseClicked */
+    default boolean m_6375_(double mouseX, double mouseY, int button) { return false; }
+
+    /** Host: mouse button released. */
+    default boolean mouseReleased(double mouseX, double mouseY, int button) { return false; }
+
+    /** mouseDragged */
+    default boolean m_7979_(double mouseX, double mouseY, int button, double dragX, double dragY) { return false; }
+
+    /** mouseScrolled */
+    default boolean m_6050_(double mouseX, double mouseY, double delta) { return false; }
+
+    /** keyPressed */
+    default boolean m_7933_(int keyCode, int scanCode, int modifiers) { return false; }
+
+    /** charTyped */
+    default boolean m_5534_(char codePoint, int modifiers) { return false; }
+
+    /** isMouseOver */
+    default boolean m_5953_(double mouseX, double mouseY) { return false; }
+
+    /** Host: keyboard focus. */
+    default void setFocused(boolean focused) {}
+
+    default boolean isFocused() { return false; }
+}

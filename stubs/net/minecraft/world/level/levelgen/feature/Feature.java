@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's Feature (stubs/, not the real game): something placed into the world at a position.
+package net.minecraft.world.level.levelgen.feature;
+
+import com.mojang.serialization.Codec;
+
+import net.minecraft.world.level.levelgen.feature.configurations.FeatureConfiguration;
+
+public abstract class Feature<FC extends FeatureConfiguration> {
+    private final Codec<FC> codec;
+
+    protected Feature(Codec<FC> codec) { this.codec = codec; }
+
+    public Codec<FC> codec() { return codec; }
+
+    /** place */
+    public abstract boolean m_142674_(FeaturePlaceContext<FC> context);
+}
