@@ -283,9 +283,9 @@ public class PresenceConfigScreen extends Screen {
             if (t.isEmpty()) return;
 
             // Characters other than digits, '.' and '-' are stripped. Setting the text fires this
-            // listener a second time with the stripped value, and that call is the one that goes
-            // on to apply.
-            if (!t.matches("-?[0-9]*\\.?[0-9]*")) {
+            // listener a second time with the stripped value. Text with nothing to strip, such as
+            // 1.2. or 1-, is left as typed; it fails to parse, so Config keeps its value.
+            if (!t.matches("-?[0-9]*\\.?[0-9]*") && !t.equals(t.replaceAll("[^0-9.\\-]", ""))) {
                 box.m_94144_(t.replaceAll("[^0-9.\\-]", ""));
             }
 
