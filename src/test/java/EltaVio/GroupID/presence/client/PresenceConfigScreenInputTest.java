@@ -107,6 +107,7 @@ class PresenceConfigScreenInputTest {
 
         screen.m_7933_(269, 0, 0);
         assertTrue(last.f_93624_ && last.f_93623_);
+        screen.renderFrame(0, 0);
         assertFalse(header.f_93624_);
         screen.m_7933_(268, 0, 0);
         assertFalse(last.f_93624_);

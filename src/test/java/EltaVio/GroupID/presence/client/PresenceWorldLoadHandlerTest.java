@@ -53,6 +53,7 @@ class PresenceWorldLoadHandlerTest {
         PresenceWorldLoadHandler.onWorldLoadAttempt("New World", () -> loaded.add("New World"));
         Screen warning = mc.f_91080_;
         assertInstanceOf(PresenceWarningScreen.class, warning);
+        warning.renderFrame(0, 0);
         warning.m_7933_(256, 0, 0);
         assertSame(warning, mc.f_91080_);
         Ui.press(warning, "Proceed");
