@@ -4,6 +4,8 @@ package net.minecraftforge.eventbus;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
@@ -20,13 +22,17 @@ public class EventBus implements IEventBus {
     @SuppressWarnings("unchecked")
     public <T extends Event> void addListener(Consumer<T> listener) {
         // A lambda's event type is not known here; an event of another type fails at the lambda's own cast,
-        // before the listener runs, so the failing frame is the lambda's (hidden) or this call.
+        // before the listener runs, so the failing frame is the lambda's (hidden) or this call. A cast depends only on
+        // the event's class, so a class that failed once is not offered again.
+        Set<Class<?>> rejected = ConcurrentHashMap.newKeySet();
         listeners.add(new Listener(null, e -> {
+            if (rejected.contains(e.getClass())) return;
             try {
                 ((Consumer<Event>) listener).accept(e);
             } catch (ClassCastException ex) {
                 StackTraceElement[] trace = ex.getStackTrace();
                 if (trace.length > 0 && !trace[0].getClassName().contains("$$Lambda") && !trace[0].getClassName().startsWith(EventBus.class.getName())) throw ex;
+                rejected.add(e.getClass());
             }
         }));
     }
