@@ -1571,7 +1571,7 @@ public final class ServerPlayerBotManager {
             return;
         }
 
-        Player nearestPlayer = serverLevel.m_45930_(bot, Config.falsePlayerSpawnDespawnDistance * 2);
+        Player nearestPlayer = getClosestRealPlayer(bot);
         if (nearestPlayer == null || bot.m_20280_(nearestPlayer) > (double)Config.falsePlayerSpawnDespawnDistance * Config.falsePlayerSpawnDespawnDistance) {
             playSoundWithin(serverLevel, bot.m_20183_(), SoundEvents.f_11852_, SoundSource.AMBIENT, 0.3f,
                 1.2f + bot.m_217043_().m_188501_() * 0.3f, SOUND_CUTOFF_BLOCKS, bot.m_217043_());
@@ -1773,6 +1773,7 @@ public final class ServerPlayerBotManager {
         
         if (isHidden(bot)) return;
         tickDelayedCaveSound(bot);
+        selbelio.torch.FalsePlayerServerPlayerTorchController.serverTick(bot);
 
         if (!TICK_LOGGED) {
             LOGGER.info("ServerPlayerBot tick is running");
@@ -3030,6 +3031,7 @@ public final class ServerPlayerBotManager {
      * and clears spawn, chase and spawn-time data.
      */
     private static void hide(MinecraftServer server, ServerPlayer bot) {
+        selbelio.torch.FalsePlayerServerPlayerTorchController.cleanup(bot);
         ServerLevel holdLevel = server.m_129880_(Level.f_46428_);
         if (holdLevel == null) holdLevel = bot.m_284548_();
         
