@@ -34,6 +34,8 @@ import net.minecraft.network.protocol.PacketFlow;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.commands.PlaceCommand;
+import net.minecraft.server.commands.SetBlockCommand;
+import net.minecraft.server.commands.TeleportCommand;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
@@ -64,6 +66,8 @@ public final class Main {
         registerFeatures();
         Commands commands = server.m_129892_();
         PlaceCommand.register(commands.m_82094_());
+        SetBlockCommand.register(commands.m_82094_());
+        TeleportCommand.register(commands.m_82094_());
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.m_82094_()));
         MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(server));
         ServerLevel overworld = server.m_129783_();

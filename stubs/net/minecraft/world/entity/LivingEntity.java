@@ -106,9 +106,12 @@ public abstract class LivingEntity extends Entity {
         m_9236_().m_7605_(this, (byte) (hand == InteractionHand.MAIN_HAND ? 0 : 3));
     }
 
+    /** startUsingItem: holds the hand's item in use for its use duration, unless already using one */
     public void m_6672_(InteractionHand hand) {
+        ItemStack stack = m_21120_(hand);
+        if (stack.m_41619_() || usingHand != null) return;
         usingHand = hand;
-        useItemRemaining = 32;
+        useItemRemaining = stack.m_41720_().m_8105_(stack);
     }
 
     public boolean m_6117_() { return usingHand != null; }

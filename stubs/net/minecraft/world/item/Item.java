@@ -10,10 +10,12 @@ import net.minecraft.world.level.block.state.BlockState;
 public class Item implements ItemLike {
     private final int maxStackSize;
     private final int maxDamage;
+    private final int useDuration;
 
     public Item(Properties properties) {
         this.maxStackSize = properties.maxStackSize;
         this.maxDamage = properties.maxDamage;
+        this.useDuration = properties.useDuration;
     }
 
     @Override public Item m_5456_() { return this; }
@@ -27,6 +29,9 @@ public class Item implements ItemLike {
     /** hurtEnemy: the default use of a hit, none */
     public boolean m_7579_(ItemStack stack, LivingEntity target, LivingEntity attacker) { return false; }
 
+    /** getUseDuration: ticks of eating, drinking or holding up; 0 for an item that is not used over time */
+    public int m_8105_(ItemStack stack) { return useDuration; }
+
     /** getDestroySpeed */
     public float m_8102_(ItemStack stack, BlockState state) { return 1.0F; }
 
@@ -37,6 +42,7 @@ public class Item implements ItemLike {
     public static class Properties {
         int maxStackSize = 64;
         int maxDamage;
+        int useDuration;
 
         /** stacksTo */
         public Properties m_41487_(int size) {
@@ -48,6 +54,12 @@ public class Item implements ItemLike {
         public Properties m_41503_(int damage) {
             maxDamage = damage;
             maxStackSize = 1;
+            return this;
+        }
+
+        /** Host: how long the item is used (food and potions 32 ticks, a shield until let go) */
+        public Properties useDuration(int ticks) {
+            useDuration = ticks;
             return this;
         }
     }

@@ -17,9 +17,9 @@ public class Items {
     public static final Item IRON_ORE = block(Blocks.IRON_ORE);
     public static final Item DIAMOND_ORE = block(Blocks.DIAMOND_ORE);
     public static final Item f_42390_ = register("diamond_pickaxe", new DiggerItem(Tiers.DIAMOND, new Item.Properties().m_41503_(1561)));
-    public static final Item f_42406_ = register("bread", new Item(new Item.Properties()));
-    public static final Item f_42589_ = register("potion", new Item(new Item.Properties().m_41487_(1)));
-    public static final Item f_42740_ = register("shield", new Item(new Item.Properties().m_41503_(336)));
+    public static final Item f_42406_ = register("bread", new Item(new Item.Properties().useDuration(32)));
+    public static final Item f_42589_ = register("potion", new Item(new Item.Properties().m_41487_(1).useDuration(32)));
+    public static final Item f_42740_ = register("shield", new Item(new Item.Properties().m_41503_(336).useDuration(72000)));
 
     private static Item block(Block block) { return register(block.id().m_135815_(), new BlockItem(block, new Item.Properties())); }
 
