@@ -70,7 +70,7 @@ class PlayerBotCommandsTest {
     }
 
     @Test
-    void despawnRemovesTheBotAndAStartedServerClearsALeftoverOne() {
+    void despawnRemovesTheBotAsDoAStartedServerAndDeath() {
         ServerPlayer bot = spawn();
         main.run("/presence playerbot despawn");
         assertEquals(List.of("Despawned PlayerBot."), messages);
@@ -79,6 +79,13 @@ class PlayerBotCommandsTest {
         spawn();
         MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(main.server()));
         assertNull(ServerPlayerBotManager.get(main.server()));
+        assertEquals(1, main.server().m_6846_().m_11314_().size());
+
+        spawn().m_21153_(0.0F);
+        main.run("/presence playerbot pillar_jumping on");
+        main.run("tick 1");
+        assertNull(ServerPlayerBotManager.get(main.server()));
+        assertFalse(ServerPlayerBotManager.isPillarJumpingEnabled(), "its modes go with it");
         assertEquals(1, main.server().m_6846_().m_11314_().size());
     }
 
