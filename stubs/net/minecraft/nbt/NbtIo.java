@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's NbtIo (stubs/, not the real game): reads and writes gzip-compressed NBT.
 package net.minecraft.nbt;
 
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
 import java.io.DataInput;
 import java.io.DataInputStream;
 import java.io.DataOutput;
@@ -17,7 +19,7 @@ public final class NbtIo {
 
     /** readCompressed */
     public static CompoundTag m_128939_(InputStream in) throws IOException {
-        DataInputStream data = new DataInputStream(new GZIPInputStream(in));
+        DataInputStream data = new DataInputStream(new BufferedInputStream(new GZIPInputStream(in)));
         if (data.readByte() != 10) throw new IOException("Root tag must be a named compound tag");
         data.readUTF();
         return (CompoundTag) read(data, (byte) 10);
@@ -25,7 +27,7 @@ public final class NbtIo {
 
     /** writeCompressed */
     public static void m_128947_(CompoundTag tag, OutputStream out) throws IOException {
-        try (DataOutputStream data = new DataOutputStream(new GZIPOutputStream(out))) {
+        try (DataOutputStream data = new DataOutputStream(new BufferedOutputStream(new GZIPOutputStream(out)))) {
             data.writeByte(10);
             data.writeUTF("");
             write(data, tag);

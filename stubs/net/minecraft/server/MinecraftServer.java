@@ -1,7 +1,13 @@
 // Stand-in for Minecraft's MinecraftServer (stubs/, not the real game): its levels, players, commands and the tick
-// that posts Forge's server and level tick events; saves each level's data when it stops.
+// that posts Forge's server and level tick events; when it stops it saves each level's data and changed blocks and each
+// player, which the next start in the same world folder reads back.
 package net.minecraft.server;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -9,6 +15,8 @@ import java.util.Map;
 
 import net.minecraft.commands.Commands;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtIo;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
@@ -38,9 +46,36 @@ public class MinecraftServer {
     }
 
     public ServerLevel addLevel(ResourceKey<Level> key, DimensionType type, List<BlockState> layers) {
-        ServerLevel level = new ServerLevel(this, key, type, layers, worldFolder.resolve(key.m_135782_().m_135827_()).resolve(key.m_135782_().m_135815_()));
+        ServerLevel level = new ServerLevel(this, key, type, layers, levelFolder(key));
         levels.put(key, level);
+        CompoundTag saved = readNbt(levelFolder(key).resolve("blocks.dat"));
+        if (saved != null) level.loadBlocks(saved);
         return level;
+    }
+
+    private Path levelFolder(ResourceKey<Level> key) { return worldFolder.resolve(key.m_135782_().m_135827_()).resolve(key.m_135782_().m_135815_()); }
+
+    public Path worldFolder() { return worldFolder; }
+
+    /** A gzip NBT file of the save, or null when there is none. */
+    public static CompoundTag readNbt(Path file) {
+        if (!Files.exists(file)) return null;
+        try (InputStream in = Files.newInputStream(file)) {
+            return NbtIo.m_128939_(in);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    public static void writeNbt(Path file, CompoundTag tag) {
+        try {
+            Files.createDirectories(file.getParent());
+            try (OutputStream out = Files.newOutputStream(file)) {
+                NbtIo.m_128947_(tag, out);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     public void op(com.mojang.authlib.GameProfile profile, int level) { ops.put(profile.getId(), level); }
@@ -79,8 +114,12 @@ public class MinecraftServer {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
     }
 
-    /** Saves each level's saved data, as the server does when it stops. */
+    /** Saves each level's saved data and changed blocks, and the players, as the server does when it stops. */
     public void stop() {
-        for (ServerLevel level : levels.values()) level.m_8895_().m_78151_();
+        for (ServerLevel level : levels.values()) {
+            level.m_8895_().m_78151_();
+            writeNbt(levelFolder(level.m_46472_()).resolve("blocks.dat"), level.saveBlocks());
+        }
+        playerList.m_11302_();
     }
 }

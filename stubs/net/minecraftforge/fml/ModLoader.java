@@ -45,6 +45,8 @@ import net.minecraftforge.registries.RegisterEvent;
 
 public final class ModLoader {
     private static final Map<ResourceKey<CreativeModeTab>, List<ItemStack>> CREATIVE_TABS = new LinkedHashMap<>();
+    /** The mod loads once per process: a second start in the same process (a restart) keeps it and reads its configs again. */
+    private static String loaded;
 
     private ModLoader() {}
 
@@ -53,6 +55,10 @@ public final class ModLoader {
 
     /** Loads the one mod on the classpath; returns its mod id. */
     public static String loadMod() {
+        if (loaded != null) {
+            for (ModConfig config : ModLoadingContext.get().configs()) loadConfig(config, FMLJavaModLoadingContext.get().getModEventBus());
+            return loaded;
+        }
         try {
             URL toml = ModLoader.class.getClassLoader().getResource("META-INF/mods.toml");
             if (toml == null) throw new IllegalStateException("No META-INF/mods.toml on the classpath");
@@ -89,7 +95,7 @@ public final class ModLoader {
                 modBus.post(event);
                 CREATIVE_TABS.put(tab, event.getEntries());
             }
-            return modId;
+            return loaded = modId;
         } catch (ReflectiveOperationException | URISyntaxException e) {
             throw new IllegalStateException("Failed to load the mod", e);
         } catch (IOException e) {

@@ -36,6 +36,8 @@ public class TheSilentHouseStructure extends Feature<NoneFeatureConfiguration> {
     public static final DeferredRegister<Feature<?>> FEATURES = DeferredRegister.create(ForgeRegistries.FEATURES, "presence");
     public static final RegistryObject<Feature<NoneFeatureConfiguration>> THE_SILENT_HOUSE_FEATURE = 
         FEATURES.register("the_silent_house", () -> new TheSilentHouseStructure(NoneFeatureConfiguration.f_67815_));
+    public static final RegistryObject<Feature<NoneFeatureConfiguration>> SNOWFIELD_TALL_SPRUCE_GRID_FEATURE =
+        FEATURES.register("snowfield_tall_spruce_grid", () -> new EltaVio.GroupID.presence.worldgen.SnowfieldTallSpruceGridFeature(NoneFeatureConfiguration.f_67815_));
 
     private static final ResourceLocation STRUCTURE_LOCATION = ResourceLocation.fromNamespaceAndPath("presence", "the_silent_house");
 

@@ -1,6 +1,9 @@
 // Stand-in for Minecraft's ServerPlayerGameMode (stubs/, not the real game): breaking blocks through Forge's BreakEvent,
-// and using items on blocks, placing block items through the place event.
+// and using items on blocks, placing block items through the place event (the multi-place event for a door, which
+// takes the block above too, or a bed, which takes the block ahead).
 package net.minecraft.server.level;
+
+import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionHand;
@@ -9,6 +12,7 @@ import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.DoorBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
@@ -52,9 +56,17 @@ public class ServerPlayerGameMode {
                 if (e.m_20191_().m_82381_(new AABB(at))) return InteractionResult.FAIL;
             }
         }
+        BlockPos other = placed.m_60734_() instanceof DoorBlock ? at.m_7494_()
+                : placed.m_60734_().id().m_135815_().endsWith("_bed") ? at.m_121945_(p.m_6350_()) : null;
+        BlockState otherOld = other == null ? null : level.m_8055_(other);
+        if (otherOld != null && !otherOld.m_247087_()) return InteractionResult.FAIL;
         if (!level.m_7731_(at, placed, 11)) return InteractionResult.FAIL;
-        if (MinecraftForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(BlockSnapshot.create(level.m_46472_(), level, at), clicked, p))) {
+        if (other != null) level.m_7731_(other, placed, 11);
+        BlockSnapshot snapshot = BlockSnapshot.create(level.m_46472_(), level, at);
+        if (MinecraftForge.EVENT_BUS.post(other == null ? new BlockEvent.EntityPlaceEvent(snapshot, clicked, p)
+                : new BlockEvent.EntityMultiPlaceEvent(List.of(snapshot, BlockSnapshot.create(level.m_46472_(), level, other)), clicked, p))) {
             level.m_7731_(at, old, 11);
+            if (other != null) level.m_7731_(other, otherOld, 11);
             return InteractionResult.FAIL;
         }
         if (gameMode != GameType.CREATIVE) stack.m_41774_(1);

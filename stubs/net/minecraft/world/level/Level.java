@@ -12,6 +12,9 @@ import it.unimi.dsi.fastutil.longs.Long2ObjectOpenHashMap;
 import it.unimi.dsi.fastutil.longs.LongOpenHashSet;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.NbtUtils;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -131,6 +134,35 @@ public abstract class Level implements LevelAccessor {
             if (kind.counts(m_8055_(p.m_122178_(x, y, z)))) return y + 1;
         }
         return m_141937_();
+    }
+
+    /** The blocks that differ from the flat layers, for the save: a palette of states, then per block its position and palette index. */
+    public CompoundTag saveBlocks() {
+        ListTag palette = new ListTag();
+        Map<BlockState, Integer> index = new HashMap<>();
+        long[] positions = blocks.keySet().toLongArray();
+        int[] states = new int[positions.length];
+        for (int i = 0; i < positions.length; i++) {
+            states[i] = index.computeIfAbsent(blocks.get(positions[i]), s -> {
+                palette.add(NbtUtils.writeBlockState(s));
+                return palette.size() - 1;
+            });
+        }
+        CompoundTag tag = new CompoundTag();
+        tag.m_128365_("palette", palette);
+        tag.m_128388_("positions", positions);
+        tag.m_128385_("states", states);
+        return tag;
+    }
+
+    /** Sets back the blocks saveBlocks wrote. */
+    public void loadBlocks(CompoundTag tag) {
+        ListTag paletteTag = tag.m_128437_("palette", 10);
+        List<BlockState> palette = new ArrayList<>();
+        for (int i = 0; i < paletteTag.size(); i++) palette.add(NbtUtils.readBlockState(paletteTag.m_128728_(i)));
+        long[] positions = tag.m_128467_("positions");
+        int[] states = tag.m_128465_("states");
+        for (int i = 0; i < positions.length; i++) m_7731_(BlockPos.m_122022_(positions[i]), palette.get(states[i]), 2);
     }
 
     /** Runs each block entity's ticker once. */

@@ -9,15 +9,12 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Vec3i;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.NbtUtils;
 import net.minecraft.nbt.Tag;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.ServerLevelAccessor;
-import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
 
 public class StructureTemplate {
@@ -33,27 +30,13 @@ public class StructureTemplate {
         size = new Vec3i(sizeTag.m_128763_(0), sizeTag.m_128763_(1), sizeTag.m_128763_(2));
         ListTag paletteTag = tag.m_128437_("palette", 10);
         List<BlockState> palette = new ArrayList<>();
-        for (Tag t : paletteTag) palette.add(readState((CompoundTag) t));
+        for (Tag t : paletteTag) palette.add(NbtUtils.readBlockState((CompoundTag) t));
         for (Tag t : tag.m_128437_("blocks", 10)) {
             CompoundTag b = (CompoundTag) t;
             ListTag p = b.m_128437_("pos", 3);
             blocks.add(new BlockInfo(new BlockPos(p.m_128763_(0), p.m_128763_(1), p.m_128763_(2)), palette.get(b.m_128451_("state")),
                     b.m_128441_("nbt") ? b.m_128469_("nbt") : null));
         }
-    }
-
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static BlockState readState(CompoundTag tag) {
-        Block block = Blocks.byId(new ResourceLocation(tag.m_128461_("Name")));
-        BlockState state = block.m_49966_();
-        CompoundTag props = tag.m_128469_("Properties");
-        for (Property<?> p : block.m_49965_().m_61092_()) {
-            if (props.m_128441_(p.m_61708_())) {
-                var v = p.m_6215_(props.m_128461_(p.m_61708_()));
-                if (v.isPresent()) state = state.m_61124_((Property) p, (Comparable) v.get());
-            }
-        }
-        return state;
     }
 
     public List<BlockInfo> blocks() { return blocks; }
