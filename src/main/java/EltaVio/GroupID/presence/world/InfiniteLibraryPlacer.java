@@ -57,7 +57,8 @@ public final class InfiniteLibraryPlacer {
             data.setPlaced(origin, rotation, templateLength(level, rotation, MAIN_ID));
         }
 
-        ensureSegmentsAround(level, origin, rotation, facingPlayer.m_20183_());
+        // A player still in another level is not here yet: grow around the origin he lands by.
+        ensureSegmentsAround(level, origin, rotation, facingPlayer.m_9236_() == level ? facingPlayer.m_20183_() : origin);
 
         // When no air column is found, the fallback spawns near world X/Z 0 just above the origin
         // height, keeping the player's own view angles.

@@ -80,7 +80,8 @@ public final class MineshaftHallwayPlacer {
             data.setPlaced(origin, rotation, length);
         }
 
-        ensureSegmentsAround(level, origin, rotation, facingPlayer.m_20183_());
+        // A player still in another level is not here yet: grow around the origin he lands by.
+        ensureSegmentsAround(level, origin, rotation, facingPlayer.m_9236_() == level ? facingPlayer.m_20183_() : origin);
 
         // If no standing spot is found, the fallback spawn point is near the world origin and
         // keeps the player's current look direction.

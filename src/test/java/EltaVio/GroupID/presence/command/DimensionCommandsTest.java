@@ -78,6 +78,20 @@ class DimensionCommandsTest {
     }
 
     @Test
+    void aFirstTeleportFromFarAwayGrowsOnlyAroundWhereThePlayerLands() {
+        for (String dim : List.of("library", "mineshaft")) {
+            main.run("/tp 600 -60 600");
+            main.run("/presence dimensions " + dim + " teleport");
+            BlockPos floor = dev.m_20183_().m_7495_();
+            ServerLevel level = dev.m_284548_();
+            for (BlockPos far : List.of(new BlockPos(500, floor.m_123342_(), floor.m_123343_()), new BlockPos(floor.m_123341_(), floor.m_123342_(), 500))) {
+                assertTrue(level.m_8055_(far).m_60795_(), dim + " built out to " + far.m_123344_());
+            }
+            main.run("/presence dimensions " + dim + " back");
+        }
+    }
+
+    @Test
     void backWithoutASavedPointAndAnyNonPlayerSourceAreRefused() {
         for (String dim : List.of("snowfield", "library", "mineshaft")) main.run("/presence dimensions " + dim + " back");
         var console = new CommandSourceStack(m -> messages.add(m.getString()), Vec3.f_82478_, main.server().m_129783_(), 4, "Server", null, main.server());
