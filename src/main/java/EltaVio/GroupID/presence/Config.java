@@ -83,7 +83,7 @@ public class Config {
         entry(BUILDER.defineInRange("falsePlayerSpawnMovementBonus", 1.5, 0.0, 10.0), v -> falsePlayerSpawnMovementBonus = v, () -> falsePlayerSpawnMovementBonus);
         entry(BUILDER.defineInRange("falsePlayerSpawnSneakingPenalty", 0.5, 0.0, 10.0), v -> falsePlayerSpawnSneakingPenalty = v, () -> falsePlayerSpawnSneakingPenalty);
         entry(BUILDER.defineInRange("falsePlayerSpawnLowHealthBonus", 1.5, 0.0, 10.0), v -> falsePlayerSpawnLowHealthBonus = v, () -> falsePlayerSpawnLowHealthBonus);
-        entry(BUILDER.defineInRange("falsePlayerSpawnDespawnDistance", 64, 1, 512), v -> falsePlayerSpawnDespawnDistance = v, () -> falsePlayerSpawnDespawnDistance);
+        entry(BUILDER.defineInRange("falsePlayerSpawnDespawnDistance", 64, 1, 256), v -> falsePlayerSpawnDespawnDistance = v, () -> falsePlayerSpawnDespawnDistance);
         entry(BUILDER.defineInRange("falsePlayerSpawnTimeBasedDespawn", 1200, 0, 72000), v -> falsePlayerSpawnTimeBasedDespawn = v, () -> falsePlayerSpawnTimeBasedDespawn);
         entry(BUILDER.defineInRange("falsePlayerHeadYawLimitDegrees", 80, 0, 180), v -> falsePlayerHeadYawLimitDegrees = v, () -> falsePlayerHeadYawLimitDegrees);
         entry(BUILDER.defineInRange("falsePlayerHeadPitchLimitDegrees", 75, 0, 90), v -> falsePlayerHeadPitchLimitDegrees = v, () -> falsePlayerHeadPitchLimitDegrees);
