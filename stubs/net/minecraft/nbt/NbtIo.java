@@ -10,6 +10,9 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
@@ -31,6 +34,28 @@ public final class NbtIo {
             data.writeByte(10);
             data.writeUTF("");
             write(data, tag);
+        }
+    }
+
+    /** A gzip NBT file of the save, or null when there is none. */
+    public static CompoundTag readFile(Path file) {
+        if (!Files.exists(file)) return null;
+        try (InputStream in = Files.newInputStream(file)) {
+            return m_128939_(in);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Writes a gzip NBT file, making its folder if needed. */
+    public static void writeFile(Path file, CompoundTag tag) {
+        try {
+            Files.createDirectories(file.getParent());
+            try (OutputStream out = Files.newOutputStream(file)) {
+                m_128947_(tag, out);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 

@@ -3,11 +3,6 @@
 // player, which the next start in the same world folder reads back.
 package net.minecraft.server;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.UncheckedIOException;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -48,7 +43,7 @@ public class MinecraftServer {
     public ServerLevel addLevel(ResourceKey<Level> key, DimensionType type, List<BlockState> layers) {
         ServerLevel level = new ServerLevel(this, key, type, layers, levelFolder(key));
         levels.put(key, level);
-        CompoundTag saved = readNbt(levelFolder(key).resolve("blocks.dat"));
+        CompoundTag saved = NbtIo.readFile(levelFolder(key).resolve("blocks.dat"));
         if (saved != null) level.loadBlocks(saved);
         return level;
     }
@@ -56,27 +51,6 @@ public class MinecraftServer {
     private Path levelFolder(ResourceKey<Level> key) { return worldFolder.resolve(key.m_135782_().m_135827_()).resolve(key.m_135782_().m_135815_()); }
 
     public Path worldFolder() { return worldFolder; }
-
-    /** A gzip NBT file of the save, or null when there is none. */
-    public static CompoundTag readNbt(Path file) {
-        if (!Files.exists(file)) return null;
-        try (InputStream in = Files.newInputStream(file)) {
-            return NbtIo.m_128939_(in);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
-
-    public static void writeNbt(Path file, CompoundTag tag) {
-        try {
-            Files.createDirectories(file.getParent());
-            try (OutputStream out = Files.newOutputStream(file)) {
-                NbtIo.m_128947_(tag, out);
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
 
     public void op(com.mojang.authlib.GameProfile profile, int level) { ops.put(profile.getId(), level); }
 
@@ -118,7 +92,7 @@ public class MinecraftServer {
     public void stop() {
         for (ServerLevel level : levels.values()) {
             level.m_8895_().m_78151_();
-            writeNbt(levelFolder(level.m_46472_()).resolve("blocks.dat"), level.saveBlocks());
+            NbtIo.writeFile(levelFolder(level.m_46472_()).resolve("blocks.dat"), level.saveBlocks());
         }
         playerList.m_11302_();
     }

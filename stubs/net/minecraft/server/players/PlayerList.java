@@ -8,6 +8,7 @@ import java.util.UUID;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtIo;
 import net.minecraft.network.Connection;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.resources.ResourceKey;
@@ -50,7 +51,7 @@ public class PlayerList {
 
     /** load: what saveAll wrote of this player, if anything */
     private void load(ServerPlayer player) {
-        CompoundTag tag = MinecraftServer.readNbt(file(player));
+        CompoundTag tag = NbtIo.readFile(file(player));
         if (tag == null) return;
         ServerLevel level = server.m_129880_(ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation(tag.m_128461_("Dimension"))));
         if (level != null) player.setLevel(level);
@@ -70,7 +71,7 @@ public class PlayerList {
             tag.m_128350_("Yaw", p.m_146908_());
             tag.m_128350_("Pitch", p.m_146909_());
             tag.m_128365_("ForgeData", p.getPersistentData());
-            MinecraftServer.writeNbt(file(p), tag);
+            NbtIo.writeFile(file(p), tag);
         }
     }
 

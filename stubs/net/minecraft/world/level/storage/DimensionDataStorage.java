@@ -2,11 +2,6 @@
 // written to <name>.dat (gzip NBT) in the level's data folder.
 package net.minecraft.world.level.storage;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.UncheckedIOException;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -27,15 +22,8 @@ public class DimensionDataStorage {
     @SuppressWarnings("unchecked")
     public <T extends SavedData> T m_164861_(Function<CompoundTag, T> load, Supplier<T> create, String name) {
         return (T) cache.computeIfAbsent(name, n -> {
-            Path file = dataFolder.resolve(n + ".dat");
-            if (Files.exists(file)) {
-                try (InputStream in = Files.newInputStream(file)) {
-                    return load.apply(NbtIo.m_128939_(in).m_128469_("data"));
-                } catch (IOException e) {
-                    throw new UncheckedIOException(e);
-                }
-            }
-            return create.get();
+            CompoundTag saved = NbtIo.readFile(dataFolder.resolve(n + ".dat"));
+            return saved != null ? load.apply(saved.m_128469_("data")) : create.get();
         });
     }
 
@@ -45,14 +33,7 @@ public class DimensionDataStorage {
             if (!data.m_77764_()) return;
             CompoundTag root = new CompoundTag();
             root.m_128365_("data", data.m_7176_(new CompoundTag()));
-            try {
-                Files.createDirectories(dataFolder);
-                try (OutputStream out = Files.newOutputStream(dataFolder.resolve(name + ".dat"))) {
-                    NbtIo.m_128947_(root, out);
-                }
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
+            NbtIo.writeFile(dataFolder.resolve(name + ".dat"), root);
             data.m_77760_(false);
         });
     }
