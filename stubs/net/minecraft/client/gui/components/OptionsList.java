@@ -78,10 +78,7 @@ public class OptionsList extends AbstractWidget implements ContainerEventHandler
 
     @Override
     public void setFocused(GuiEventListener listener) {
-        if (focused == listener) return;
-        if (focused != null) focused.setFocused(false);
-        focused = listener;
-        if (listener != null) listener.setFocused(true);
+        focused = ContainerEventHandler.moveFocus(focused, listener);
     }
 
     /** Losing focus also takes it from the focused row. */
@@ -116,10 +113,7 @@ public class OptionsList extends AbstractWidget implements ContainerEventHandler
 
         @Override
         public void setFocused(GuiEventListener listener) {
-            if (focused == listener) return;
-            if (focused != null) focused.setFocused(false);
-            focused = listener;
-            if (listener != null) listener.setFocused(true);
+            focused = ContainerEventHandler.moveFocus(focused, listener);
         }
 
         @Override

@@ -99,10 +99,7 @@ public abstract class Screen implements ContainerEventHandler, Renderable {
 
     @Override
     public void setFocused(GuiEventListener listener) {
-        if (focused == listener) return;
-        if (focused != null) focused.setFocused(false);
-        focused = listener;
-        if (listener != null) listener.setFocused(true);
+        focused = ContainerEventHandler.moveFocus(focused, listener);
     }
 
     @Override

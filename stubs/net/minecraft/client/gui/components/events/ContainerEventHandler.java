@@ -13,6 +13,14 @@ public interface ContainerEventHandler extends GuiEventListener {
     /** Host: moves the focus, updating both children's focus flags. */
     void setFocused(GuiEventListener focused);
 
+    /** Host: the focus moved from one child to another, with both children's focus flags updated; returns the new one. */
+    static GuiEventListener moveFocus(GuiEventListener from, GuiEventListener to) {
+        if (from == to) return to;
+        if (from != null) from.setFocused(false);
+        if (to != null) to.setFocused(true);
+        return to;
+    }
+
     boolean isDragging();
 
     void setDragging(boolean dragging);
