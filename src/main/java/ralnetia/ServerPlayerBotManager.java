@@ -225,11 +225,10 @@ public final class ServerPlayerBotManager {
      */
     public static boolean despawn(MinecraftServer server) {
         ServerPlayer bot = get(server);
-        if (bot == null) {
-            return false;
-        }
-
         try {
+            if (bot == null) {
+                return false;
+            }
             server.m_6846_().m_11286_(bot);
             return true;
         } catch (Exception e) {

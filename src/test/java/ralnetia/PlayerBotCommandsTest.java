@@ -90,6 +90,19 @@ class PlayerBotCommandsTest {
     }
 
     @Test
+    void aSecondStartInTheSameProcessBeginsWithTheModesOff() {
+        spawn();
+        main.run("/presence playerbot ore_miner on");
+        main.run("/presence playerbot pillar_jumping on");
+        main.stop();
+        main = Main.start(messages::add);
+        messages.clear();
+        main.run("/presence playerbot ore_miner status");
+        main.run("/presence playerbot pillar_jumping status");
+        assertEquals(List.of("PlayerBot ore miner: OFF", "PlayerBot pillar jumping: OFF"), messages);
+    }
+
+    @Test
     void animListSwingsHurtAndEvents() {
         ServerPlayer bot = spawn();
         var events = main.server().m_129783_().entityEvents;

@@ -23,6 +23,6 @@ class PresenceStartTest {
 
         main.run("/presence");
 
-        assertEquals(List.of("presence commands: falseplayer, playerbot, thesilenthouse"), messages);
+        assertEquals(List.of("presence commands: falseplayer, playerbot, thesilenthouse, dimensions"), messages);
     }
 }

@@ -46,7 +46,7 @@ public final class PresenceRootCommand {
     private static int showPresenceHelp(CommandContext<CommandSourceStack> ctx) {
         // Lists the literals registered above by hand; it must be kept in step with presenceRoot.
         ctx.getSource().m_288197_(() -> Component.m_237113_(
-                "presence commands: falseplayer, playerbot, thesilenthouse"
+                "presence commands: falseplayer, playerbot, thesilenthouse, dimensions"
         ), false);
         return Command.SINGLE_SUCCESS;
     }

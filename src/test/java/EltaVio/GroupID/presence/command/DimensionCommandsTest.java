@@ -40,7 +40,7 @@ class DimensionCommandsTest {
         for (String line : List.of("/presence", "/presence dimensions", "/presence dimensions snowfield", "/presence dimensions library", "/presence dimensions mineshaft")) {
             main.run(line);
         }
-        assertEquals(List.of("presence commands: falseplayer, playerbot, thesilenthouse", "dimensions commands: snowfield, library, mineshaft",
+        assertEquals(List.of("presence commands: falseplayer, playerbot, thesilenthouse, dimensions", "dimensions commands: snowfield, library, mineshaft",
                 "snowfield commands:", "  /snowfield teleport - Teleport to the Snowfield", "  /snowfield back - Return to where you were",
                 "library commands:", "  /library teleport - Teleport to the Infinite Library", "  /library back - Return to where you were",
                 "mineshaft commands:", "  /mineshaft teleport - Teleport to The Mineshaft", "  /mineshaft back - Return to where you were"), messages);
