@@ -756,6 +756,11 @@ public final class ServerPlayerBotManager {
                 }
 
                 if (blocked) {
+                    // A one-block obstacle that neither a step-up nor a sneak clears is jumped.
+                    if (bot.m_20096_() && shouldJumpUpFullBlock(serverLevel, bot, bot.m_20183_().m_121945_(Direction.m_122372_((float) dirX, 0.0F, (float) dirZ)))) {
+                        overrideVy = true;
+                        vy = 0.42D;
+                    }
                     // Try open door/trapdoor/fence gate first
                     boolean interacted = tryOpenBlocking(serverLevel, bot, nx, nz, root, now);
                     // After a successful door interaction the bot stands still for 8 ticks in the
@@ -796,6 +801,10 @@ public final class ServerPlayerBotManager {
                             } else {
                                 vx = 0.0D;
                                 vz = 0.0D;
+                            }
+                            if (bot.m_20096_() && shouldJumpTowardNextPathNode(serverLevel, bot)) {
+                                overrideVy = true;
+                                vy = 0.42D;
                             }
                         }
 

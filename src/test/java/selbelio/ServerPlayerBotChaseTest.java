@@ -131,6 +131,16 @@ class ServerPlayerBotChaseTest {
     }
 
     @Test
+    void itJumpsUpAStepToAPlayerOnARaisedFloor() {
+        int x0 = 400;
+        for (int x = -3; x <= 3; x++) for (int z = -2; z <= 5; z++) overworld.m_7731_(new BlockPos(x0 + x, -60, z), Blocks.COBBLESTONE.m_49966_(), 3);
+        chase(x0 + 0.5, -60, 9.5, x0 + 0.5, -59, 1.5);
+        main.run("tick 60");
+        assertEquals(-59.0, bot.m_20186_(), 1e-6, "up on the floor at " + bot.m_20182_());
+        assertTrue(bot.m_20189_() < 3.0, "reached Dev: " + bot.m_20182_());
+    }
+
+    @Test
     void itClimbsALadderTowardAPlayerAbove() {
         int x0 = 300;
         for (int x = -3; x <= 3; x++) for (int z = -2; z <= 5; z++) for (int y = -60; y <= -57; y++) overworld.m_7731_(new BlockPos(x0 + x, y, z), Blocks.COBBLESTONE.m_49966_(), 3);

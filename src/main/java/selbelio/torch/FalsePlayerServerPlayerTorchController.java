@@ -176,11 +176,12 @@ public final class FalsePlayerServerPlayerTorchController {
         if (wantTorch) {
             ensureTorchSupply(bot);
         }
-        // Order matters: the light and sound steps check the offhand for a torch, so the offhand
-        // must be settled first.
+        // Order matters: the light, sound and particle steps check the offhand for a torch, so the
+        // offhand must be settled first.
         ensureOffhandTorch(bot, wantTorch);
         updateDynamicLight(bot, wantTorch);
         tickTorchSounds(bot, wantTorch);
+        tickTorchParticles(bot, wantTorch);
     }
 
     /**

@@ -99,6 +99,22 @@ class FalsePlayerServerPlayerTorchControllerTest {
     }
 
     @Test
+    void itsTorchGivesParticlesAtNightAndNoneByDay() {
+        Config.falsePlayerTorchParticlesFlameChance = 1.0;
+        overworld.setDayTime(NIGHT);
+        showAt(400);
+        overworld.particles = 0;
+        main.run("tick 21");
+        assertTrue(overworld.particles >= 2, "a flame every 10 ticks: " + overworld.particles);
+
+        overworld.setDayTime(DAY);
+        main.run("tick 1");
+        overworld.particles = 0;
+        main.run("tick 40");
+        assertEquals(0, overworld.particles);
+    }
+
+    @Test
     void hidingPutsTheTorchAwayAndUnheldLightsExpire() {
         overworld.setDayTime(NIGHT);
         ServerPlayer bot = showAt(100);
