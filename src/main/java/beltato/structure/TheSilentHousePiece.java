@@ -48,9 +48,6 @@ public class TheSilentHousePiece {
             .m_74383_(BlockIgnoreProcessor.f_74046_);
         
         // Place the structure - this uses the saved template as-is, no generation
-        structureTemplate.m_230328_(level, pos, pos, settings, level.m_213780_(), 2);
-        // The result of the placement call is not checked, so true means only that the template
-        // was found.
-        return true;
+        return structureTemplate.m_230328_(level, pos, pos, settings, level.m_213780_(), 2);
     }
 }

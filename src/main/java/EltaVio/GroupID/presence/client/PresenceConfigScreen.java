@@ -505,7 +505,8 @@ public class PresenceConfigScreen extends Screen {
             pendingAutoSave = false;
             saveToDisk();
         }
-        super.m_7379_();
+        // Escape goes back to the screen that opened this one, as Done does.
+        this.f_96541_.m_91152_(parent);
     }
 
     /**
@@ -514,9 +515,10 @@ public class PresenceConfigScreen extends Screen {
      * write never closes or crashes the screen.
      */
     private void saveToDisk() {
+        CommentedFileConfig file = null;
         try {
             Path cfgPath = FMLPaths.CONFIGDIR.get().resolve("presence-common.toml");
-            CommentedFileConfig file = CommentedFileConfig.builder(cfgPath)
+            file = CommentedFileConfig.builder(cfgPath)
                     .sync()
                     .autosave()
                     .writingMode(WritingMode.REPLACE)
@@ -525,9 +527,10 @@ public class PresenceConfigScreen extends Screen {
             file.clear();
             Config.writeAllToFile(file);
             file.save();
-            file.close();
         } catch (Exception e) {
             Presence.LOGGER.error("Failed to save Presence config", e);
+        } finally {
+            if (file != null) file.close();
         }
     }
 

@@ -79,8 +79,9 @@ public class LibraryCommand {
         }
 
         // The return point is saved before any placement work, so it holds even when placement
-        // throws and the player ends up at the fallback spawn.
-        saveReturnPoint(player);
+        // throws and the player ends up at the fallback spawn. From inside the library the one
+        // saved on the way in stays.
+        if (player.m_9236_() != libraryLevel) saveReturnPoint(player);
 
         try {
             var pr = InfiniteLibraryPlacer.ensureLibraryPlaced(libraryLevel, player);

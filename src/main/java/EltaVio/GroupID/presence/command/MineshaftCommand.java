@@ -79,8 +79,8 @@ public class MineshaftCommand {
         }
 
         // The return point is saved before placement, so it survives a placement exception that
-        // falls back to the level spawn.
-        saveReturnPoint(player);
+        // falls back to the level spawn. From inside the mineshaft the one saved on the way in stays.
+        if (player.m_9236_() != mineshaftLevel) saveReturnPoint(player);
 
         try {
             var pr = MineshaftHallwayPlacer.ensureHallwayPlaced(mineshaftLevel, player);

@@ -79,8 +79,9 @@ public class PresenceCommand {
             return 0;
         }
 
-        // Saved first so "back" works even if house placement throws.
-        saveReturnPoint(player);
+        // Saved first so "back" works even if house placement throws; from inside the flatland the
+        // one saved on the way in stays.
+        if (player.m_9236_() != flatlandLevel) saveReturnPoint(player);
 
         try {
             FlatlandHousePlacer.PlacementResult pr = FlatlandHousePlacer.ensureHousePlaced(flatlandLevel, player);

@@ -163,7 +163,7 @@ public final class InfiniteLibraryPlacer {
     }
 
     /**
-     * The main template's rotated footprint is centred on world X/Z 0. Example: a rotated size of
+     * The main template's rotated footprint is centred on world X/Z 0. Example: an unturned size of
      * 9 by 31 gives an origin X of -4 and Z of -15. The ServerLevel is only used to look up the
      * template.
      */
@@ -180,6 +180,12 @@ public final class InfiniteLibraryPlacer {
         // Approx center in X/Z around world X/Z 0
         int ox = -((rotatedSize.m_123341_() - 1) / 2);
         int oz = -((rotatedSize.m_123343_() - 1) / 2);
+
+        // The template turns about its origin corner, so a turned footprint reaches back from it:
+        // that corner moves to the far X side for CLOCKWISE_90 and 180, the far Z side for
+        // COUNTERCLOCKWISE_90 and 180.
+        if (rotation == Rotation.CLOCKWISE_90 || rotation == Rotation.CLOCKWISE_180) ox += rotatedSize.m_123341_() - 1;
+        if (rotation == Rotation.COUNTERCLOCKWISE_90 || rotation == Rotation.CLOCKWISE_180) oz += rotatedSize.m_123343_() - 1;
 
         return new BlockPos(ox, y, oz);
     }

@@ -189,6 +189,12 @@ public final class MineshaftHallwayPlacer {
         int ox = -((rotatedSize.m_123341_() - 1) / 2);
         int oz = -((rotatedSize.m_123343_() - 1) / 2);
 
+        // The template turns about its origin corner, so a turned footprint reaches back from it:
+        // that corner moves to the far X side for CLOCKWISE_90 and 180, the far Z side for
+        // COUNTERCLOCKWISE_90 and 180.
+        if (rotation == Rotation.CLOCKWISE_90 || rotation == Rotation.CLOCKWISE_180) ox += rotatedSize.m_123341_() - 1;
+        if (rotation == Rotation.COUNTERCLOCKWISE_90 || rotation == Rotation.CLOCKWISE_180) oz += rotatedSize.m_123343_() - 1;
+
         return new BlockPos(ox, y, oz);
     }
 

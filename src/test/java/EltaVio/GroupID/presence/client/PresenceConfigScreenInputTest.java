@@ -2,7 +2,7 @@ package EltaVio.GroupID.presence.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -123,7 +123,7 @@ class PresenceConfigScreenInputTest {
     }
 
     @Test
-    void editsAreSavedHalfASecondAfterTheLastOneAndEscapeSavesAtOnce() throws Exception {
+    void editsAreSavedHalfASecondAfterTheLastOneAndEscapeSavesAtOnceAndGoesBack() throws Exception {
         Path file = gameDir.resolve("config/presence-common.toml");
         Minecraft mc = Minecraft.m_91087_();
         Ui.type(screen, "Chase Chance", "0.7");
@@ -135,7 +135,7 @@ class PresenceConfigScreenInputTest {
 
         Ui.type(screen, "Chase Chance", "0.8");
         screen.m_7933_(256, 0, 0);
-        assertNull(mc.f_91080_);
+        assertInstanceOf(TitleScreen.class, mc.f_91080_, "back to the screen that opened it");
         assertTrue(Files.readString(file).contains("falsePlayerSpawnChaseChance = 0.8"));
     }
 }

@@ -49,6 +49,7 @@ class DimensionCommandsTest {
     @Test
     void snowfieldPutsThePlayerInTheHouseAmongWarmStartedTreesAndBackReturns() {
         ServerLevel flatland = teleport("snowfield", "presence:flatland", "presence:flatland_return");
+        assertEquals(new Vec3(0.5, -59, 0.5), dev.m_20182_(), "the turned house is centred on world 0, 0");
         assertTrue(count(flatland, dev.m_20183_(), 48, 0, 12, Blocks.SPRUCE_LOG) > 0, "trees around the house");
         back("snowfield");
     }
