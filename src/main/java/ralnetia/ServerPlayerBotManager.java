@@ -335,6 +335,7 @@ public final class ServerPlayerBotManager {
             return false;
         }
         OWNER_UUID = null;
+        restoreFollowMiningState(get(server));
         return true;
     }
 
@@ -791,6 +792,7 @@ public final class ServerPlayerBotManager {
             ORE_SCAN_ACTIVE = false;
             ORE_SCAN_DIM = null;
             if (bot != null) {
+                restoreFollowMiningState(bot);
                 ORE_MINER_PREV_SELECTED = bot.m_150109_().f_35977_;
                 for (int i = 0; i < 9; i++) {
                     ORE_MINER_PREV_HOTBAR[i] = bot.m_150109_().m_8020_(i).m_41777_();
@@ -932,6 +934,7 @@ public final class ServerPlayerBotManager {
             PILLAR_BREAK_PROGRESS = 0.0F;
             PILLAR_BREAK_STAGE = -1;
 
+            restoreFollowMiningState(bot);
             PILLAR_PREV_SELECTED = bot.m_150109_().f_35977_;
             for (int i = 0; i < 9; i++) {
                 PILLAR_PREV_HOTBAR[i] = bot.m_150109_().m_8020_(i).m_41777_();
@@ -1194,7 +1197,7 @@ public final class ServerPlayerBotManager {
         if (pickIndex == -1) {
             ItemStack oldSlot0 = bot.m_150109_().m_8020_(desiredHotbarSlot);
             if (!oldSlot0.m_41619_()) {
-                bot.m_150109_().m_6836_(desiredHotbarSlot, ItemStack.f_41583_);
+                bot.m_150109_().m_6836_(desiredHotbarSlot, new ItemStack(Items.f_42390_));
                 if (!bot.m_36356_(oldSlot0.m_41777_())) {
                     bot.m_36176_(oldSlot0.m_41777_(), false);
                 }
@@ -1444,7 +1447,8 @@ public final class ServerPlayerBotManager {
 
     /**
      * This undoes beginFollowMiningState the same way the ore miner's disable path does. It is
-     * called whenever no obstacle is ahead, so without a snapshot it only clears the flags.
+     * called whenever no obstacle is ahead, when following stops and before the ore miner or
+     * pillar mode takes its own snapshot, so without a snapshot it only clears the flags.
      */
     private static void restoreFollowMiningState(ServerPlayer bot) {
         if (!FOLLOW_MINER_HAS_RESTORE_STATE) {

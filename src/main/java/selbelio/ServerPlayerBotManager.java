@@ -1117,7 +1117,7 @@ public final class ServerPlayerBotManager {
         || state.m_60713_(Blocks.f_50259_)) {
         return true;
         }
-        return true;
+        return false;
     }
 
     /**
@@ -1366,10 +1366,10 @@ public final class ServerPlayerBotManager {
             
             Vec3 playerEyePos = player.m_20299_(1.0F);
             Vec3 targetEyePos = new Vec3(targetPos.m_123341_() + 0.5, targetPos.m_123342_() + 1.6, targetPos.m_123343_() + 0.5);
-            HitResult hitResult = level.m_45547_(new ClipContext(playerEyePos, targetEyePos, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, player));
+            BlockHitResult hitResult = level.m_45547_(new ClipContext(playerEyePos, targetEyePos, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, player));
             
             if (hitResult.m_6662_() == HitResult.Type.BLOCK) {
-                BlockPos occludingBlock = BlockPos.m_274446_(hitResult.m_82450_());
+                BlockPos occludingBlock = hitResult.m_82425_();
                 if (level.m_8055_(occludingBlock).m_60815_()) {
                     double dirX = occludingBlock.m_123341_() - player.m_20185_();
                     double dirZ = occludingBlock.m_123343_() - player.m_20189_();

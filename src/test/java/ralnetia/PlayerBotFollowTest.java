@@ -12,6 +12,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.Main;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.AfterEach;
@@ -57,6 +58,24 @@ class PlayerBotFollowTest {
         assertTrue(bot.m_20185_() > 7.4 && bot.m_20185_() < 7.6, "stops 2 blocks short: " + bot.m_20185_());
         assertTrue(bot.m_21205_().m_41619_(), "the pickaxe it was given is taken back");
         assertEquals(List.of("Spawned PlayerBot.", "PlayerBot will now follow you."), messages.stream().filter(m -> m.contains("PlayerBot")).toList());
+    }
+
+    @Test
+    void pillarJumpingTakesOverFromMiningTowardTheOwnerAndPutsTheFollowPickaxeAway() {
+        main.run("/tp 40 -60 0");
+        main.run("/presence playerbot spawn");
+        ServerPlayer bot = ServerPlayerBotManager.get(main.server());
+        for (int z = -3; z <= 3; z++) level.m_7731_(new BlockPos(44, -60, z), Blocks.STONE.m_49966_(), 3);
+        main.run("/tp 49 -60 0");
+        main.run("/presence playerbot follow");
+        for (int i = 0; i < 60 && bot.m_21205_().m_41619_(); i++) main.run("tick 1");
+        assertTrue(bot.m_21205_().m_150930_(Items.f_42390_), "mining the stone in its way");
+
+        main.run("/presence playerbot pillar_jumping on");
+        main.run("tick 20");
+        assertTrue(bot.m_20186_() > -59.5, "free to jump: " + bot.m_20186_());
+        main.run("/presence playerbot pillar_jumping off");
+        assertTrue(bot.m_21205_().m_41619_(), "the hotbar from before the mining");
     }
 
     @Test

@@ -124,8 +124,8 @@ public final class FalsePlayerServerPlayerSoundHandler {
       return;
     }
 
-    // A second start for an already playing id is ignored.
-    if (ACTIVE_CHASE_SOUNDS.containsKey(entityId)) {
+    // A second start for an id still playing is ignored; one the sound engine dropped is replaced.
+    if (ACTIVE_CHASE_SOUNDS.containsKey(entityId) && mc.m_91106_().m_120403_(ACTIVE_CHASE_SOUNDS.get(entityId))) {
       return;
     }
 

@@ -31,6 +31,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 
@@ -283,7 +284,7 @@ public final class FalsePlayerServerPlayerTorchController {
         samples++;
         
         // Sample the block at eye level
-        BlockPos eyePos = pos.m_6630_((int) Math.ceil(bot.m_20192_()));
+        BlockPos eyePos = pos.m_6630_((int) Math.floor(bot.m_20192_()));
         total += estimateAmbientBrightness(bot, level, eyePos);
         samples++;
         
@@ -580,7 +581,8 @@ public final class FalsePlayerServerPlayerTorchController {
         // this method.
         if (lit && !wasLit) {
             // Torch got lit: seed the next random crackle time.
-            root.m_128356_(NBT_NEXT_CRACKLE_TICK, now + randomCrackleDelayTicks(bot));
+            long delay = randomCrackleDelayTicks(bot);
+            root.m_128356_(NBT_NEXT_CRACKLE_TICK, delay > 0 ? now + delay : 0L);
 
             // If we were previously holding an unlit torch, treat this as a fresh "draw" and play the equip sound.
             if (root.m_128471_(NBT_WAS_UNLIT_HOLDING)) {
@@ -599,7 +601,8 @@ public final class FalsePlayerServerPlayerTorchController {
             // seeds the time.
             if (next > 0 && now >= next) {
                 playCrackleSound(bot);
-                root.m_128356_(NBT_NEXT_CRACKLE_TICK, now + randomCrackleDelayTicks(bot));
+                long delay = randomCrackleDelayTicks(bot);
+                root.m_128356_(NBT_NEXT_CRACKLE_TICK, delay > 0 ? now + delay : 0L);
             }
         } else {
             // Avoid a burst of crackles the moment we relight.
@@ -797,8 +800,9 @@ public final class FalsePlayerServerPlayerTorchController {
             removeLightAt(serverLevel, oldPos);
         }
 
-        // Update block state if position or level changed
-        boolean needsUpdate = (oldPos == null) || !newPos.equals(oldPos) || oldLevel != levelValue;
+        // Update block state if position or level changed, or the block is no longer there
+        boolean needsUpdate = (oldPos == null) || !newPos.equals(oldPos) || oldLevel != levelValue
+                || !serverLevel.m_8055_(newPos).m_60713_(Presence.DYNAMIC_LIGHT_BLOCK.get());
         if (needsUpdate) {
             BlockState state = Presence.DYNAMIC_LIGHT_BLOCK.get().m_49966_().m_61124_(DynamicLightBlock.LEVEL, levelValue);
             serverLevel.m_7731_(newPos, state, 2);
@@ -924,7 +928,7 @@ public final class FalsePlayerServerPlayerTorchController {
                 default -> eye.m_82520_(0.0, -0.1, -0.2);
             };
 
-            HitResult hit = level.m_45547_(new ClipContext(
+            BlockHitResult hit = level.m_45547_(new ClipContext(
                 start,
                 end,
                 ClipContext.Block.COLLIDER,
@@ -936,7 +940,7 @@ public final class FalsePlayerServerPlayerTorchController {
             if (hit.m_6662_() == HitResult.Type.MISS) {
                 factor = 1.0f;
             } else {
-                BlockPos hitPos = BlockPos.m_274446_(hit.m_82450_());
+                BlockPos hitPos = hit.m_82425_();
                 BlockState hitState = level.m_8055_(hitPos);
                 int lightBlock = Mth.m_14045_(hitState.m_60739_(level, hitPos), 0, 15);
 

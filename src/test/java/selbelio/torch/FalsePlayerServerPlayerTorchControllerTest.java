@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
+import java.util.List;
 
 import EltaVio.GroupID.presence.Config;
 import EltaVio.GroupID.presence.Presence;
@@ -112,6 +113,28 @@ class FalsePlayerServerPlayerTorchControllerTest {
         overworld.particles = 0;
         main.run("tick 40");
         assertEquals(0, overworld.particles);
+    }
+
+    @Test
+    void aCrackleMaximumOfZeroSecondsKeepsTheLitTorchQuiet() {
+        Config.falsePlayerTorchCrackleMinSeconds = 0;
+        Config.falsePlayerTorchCrackleMaxSeconds = 0;
+        overworld.setDayTime(NIGHT);
+        showAt(500);
+        overworld.sounds.clear();
+        main.run("tick 40");
+        assertEquals(List.of(), overworld.sounds.stream().filter(s -> s.contains("campfire.crackle")).toList());
+    }
+
+    @Test
+    void theLightShunsASpotWhoseRayHitsAStoneOnItsFarFace() {
+        overworld.setDayTime(NIGHT);
+        ServerPlayer bot = showAt(600);
+        dev.m_8999_(overworld, 600.2, -60, 20.5, 0, 0);
+        bot.m_8999_(overworld, 600.2, -60, 0.5, 0, 0);
+        overworld.m_7731_(new BlockPos(599, -59, 0), Blocks.STONE.m_49966_(), 3);
+        main.run("tick 2");
+        assertEquals(new BlockPos(600, -59, 0), light(bot), "by its head, not below the stone at its hand");
     }
 
     @Test
