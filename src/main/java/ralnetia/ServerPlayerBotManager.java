@@ -552,6 +552,10 @@ public final class ServerPlayerBotManager {
         // that case busy stays false and following the owner takes over.
         if (!busy && ORE_MINER_ENABLED && current != null && level.m_46472_().equals(current.dim)) {
             busy = true;
+            // An ore placed while the bot mines toward the owner takes over from that mining.
+            if (FOLLOW_MINER_ACTIVE) {
+                restoreFollowMiningState(bot);
+            }
             BlockPos targetPos = current.pos;
 
             double tx = targetPos.m_123341_() + 0.5;
@@ -1447,8 +1451,9 @@ public final class ServerPlayerBotManager {
 
     /**
      * This undoes beginFollowMiningState the same way the ore miner's disable path does. It is
-     * called whenever no obstacle is ahead, when following stops and before the ore miner or
-     * pillar mode takes its own snapshot, so without a snapshot it only clears the flags.
+     * called whenever no obstacle is ahead, when following stops, before the ore miner or pillar
+     * mode takes its own snapshot and when a new ore target takes over, so without a snapshot it
+     * only clears the flags.
      */
     private static void restoreFollowMiningState(ServerPlayer bot) {
         if (!FOLLOW_MINER_HAS_RESTORE_STATE) {

@@ -79,6 +79,21 @@ class PlayerBotFollowTest {
     }
 
     @Test
+    void anOrePlacedWhileTheOreMinerWaitsTakesOverFromMiningTowardTheOwner() {
+        main.run("/tp 60 -60 0");
+        main.run("/presence playerbot spawn");
+        for (int z = -3; z <= 3; z++) level.m_7731_(new BlockPos(64, -60, z), Blocks.BEDROCK.m_49966_(), 3);
+        main.run("/tp 69 -60 0");
+        main.run("/presence playerbot ore_miner on");
+        main.run("/presence playerbot follow");
+        main.run("tick 40");
+
+        main.run("/setblock 56 -60 0 minecraft:iron_ore");
+        main.run("tick 100");
+        assertTrue(level.m_8055_(new BlockPos(56, -60, 0)).m_60795_(), "walked back from the bedrock and mined the ore");
+    }
+
+    @Test
     void followPillarsUpAfterTheOwnersTower() {
         main.run("/tp 20 -60 0");
         main.run("/presence playerbot spawn");
