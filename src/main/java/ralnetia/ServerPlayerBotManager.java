@@ -475,10 +475,10 @@ public final class ServerPlayerBotManager {
                 }
 
                 ensurePillarPickaxeEquipped(bot);
-                boolean iBroke = tickMinePillarObstacle(server, level, bot, PILLAR_OBSTACLE_POS);
+                boolean obstacleBroken = tickMinePillarObstacle(server, level, bot, PILLAR_OBSTACLE_POS);
                 // Mining replaces the selected slot with the pickaxe, so dirt is put back in slot
                 // 0 after each break, ready for the next placement.
-                if (iBroke) {
+                if (obstacleBroken) {
                     ensurePillarDirtSupply(bot);
                 }
             } else {

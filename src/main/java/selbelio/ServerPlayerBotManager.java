@@ -1554,10 +1554,10 @@ public final class ServerPlayerBotManager {
             }
 
             RandomSource random2 = serverLevel.m_213780_();
-            int minTicks2 = Config.falsePlayerSpawnCooldownMinMinutes * 60 * 20;
-            int maxTicks2 = Config.falsePlayerSpawnCooldownMaxMinutes * 60 * 20;
-            long cooldownTicks2 = minTicks2 + random2.m_188503_(Math.max(1, maxTicks2 - minTicks2));
-            playerData.m_128356_(cooldownKey, currentTime + cooldownTicks2);
+            int minTicks = Config.falsePlayerSpawnCooldownMinMinutes * 60 * 20;
+            int maxTicks = Config.falsePlayerSpawnCooldownMaxMinutes * 60 * 20;
+            long cooldownTicks = minTicks + random2.m_188503_(Math.max(1, maxTicks - minTicks));
+            playerData.m_128356_(cooldownKey, currentTime + cooldownTicks);
             playerData.m_128356_(lastSpawnKey, currentTime);
             return;
         }
@@ -2553,14 +2553,14 @@ public final class ServerPlayerBotManager {
         }
         double nx = next.m_123341_() + 0.5;
         double nz = next.m_123343_() + 0.5;
-        double dx2 = nx - bot.m_20185_();
-        double dz2 = nz - bot.m_20189_();
-        double distSq = dx2 * dx2 + dz2 * dz2;
+        double dx = nx - bot.m_20185_();
+        double dz = nz - bot.m_20189_();
+        double distSq = dx * dx + dz * dz;
         if (distSq <= 0.35 * 0.35) {
             ORE_PATH.removeFirst();
             return Vec3.f_82478_;
         }
-        Vec3 dir = new Vec3(dx2, 0.0, dz2).m_82541_();
+        Vec3 dir = new Vec3(dx, 0.0, dz).m_82541_();
         double speed = bot.m_6144_() ? 0.08 : (bot.m_20142_() ? 0.22 : 0.15);
         float yaw = (float) (Math.atan2(-dir.f_82479_, dir.f_82481_) * (180.0/Math.PI));
         bot.m_146922_(yaw);

@@ -65,9 +65,9 @@ public class TheSilentHouseStructure extends Feature<NoneFeatureConfiguration> {
             serverLevel = (ServerLevel) level;
         } else if (level instanceof WorldGenLevel) {
             // Try to get ServerLevel from WorldGenLevel
-            ServerLevel levelAccessor = level.m_6018_();
-            if (levelAccessor instanceof ServerLevel) {
-                serverLevel = levelAccessor;
+            ServerLevel owningLevel = level.m_6018_();
+            if (owningLevel instanceof ServerLevel) {
+                serverLevel = owningLevel;
             }
         }
         

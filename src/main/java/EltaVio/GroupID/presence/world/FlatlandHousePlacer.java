@@ -247,12 +247,12 @@ public final class FlatlandHousePlacer {
         };
     }
 
-    private static Direction rotateDir(Direction d, Rotation r) {
-        return switch (r) {
-            case NONE -> d;
-            case CLOCKWISE_90 -> d.m_122427_();
-            case CLOCKWISE_180 -> d.m_122424_();
-            case COUNTERCLOCKWISE_90 -> d.m_122428_();
+    private static Direction rotateDir(Direction start, Rotation turn) {
+        return switch (turn) {
+            case NONE -> start;
+            case CLOCKWISE_90 -> start.m_122427_();
+            case CLOCKWISE_180 -> start.m_122424_();
+            case COUNTERCLOCKWISE_90 -> start.m_122428_();
         };
     }
 

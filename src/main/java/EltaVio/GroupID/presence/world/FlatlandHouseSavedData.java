@@ -44,19 +44,19 @@ public class FlatlandHouseSavedData extends SavedData {
     }
 
     public static FlatlandHouseSavedData load(CompoundTag tag) {
-        FlatlandHouseSavedData d = new FlatlandHouseSavedData();
+        FlatlandHouseSavedData data = new FlatlandHouseSavedData();
         // Missing keys read as false and 0, so an empty tag loads as unplaced.
-        d.placed = tag.m_128471_("placed");
+        data.placed = tag.m_128471_("placed");
         int x = tag.m_128451_("x");
         int y = tag.m_128451_("y");
         int z = tag.m_128451_("z");
-        d.origin = new BlockPos(x, y, z);
+        data.origin = new BlockPos(x, y, z);
 
         String rot = tag.m_128461_("rotation");
         // An empty string means no rotation was saved; an unknown non-empty name makes valueOf
         // throw.
-        d.rotation = rot.isEmpty() ? Rotation.NONE : Rotation.valueOf(rot);
-        return d;
+        data.rotation = rot.isEmpty() ? Rotation.NONE : Rotation.valueOf(rot);
+        return data;
     }
 
     @Override

@@ -23,7 +23,7 @@ public final class InfiniteLibraryPlacer {
     private static final ResourceLocation CHEST_ID = ResourceLocation.fromNamespaceAndPath("presence", "chest1");
 
     // Y level where the structure’s structure-block origin Y is placed (absolute world Y).
-    private static final int ORIGIN_Y_ABOVE_SNOW = -60;
+    private static final int ORIGIN_Y = -60;
 
     // The direction the template’s “front” faces when rotation is NONE.
     private static final Direction TEMPLATE_FRONT_AT_NONE = Direction.SOUTH;
@@ -64,7 +64,7 @@ public final class InfiniteLibraryPlacer {
         // height, keeping the player's own view angles.
         SpawnInfo spawn = findSafeInsideSpawn(level, origin, rotation)
                 .orElseGet(() -> new SpawnInfo(
-                        new BlockPos(0, ORIGIN_Y_ABOVE_SNOW + 1, 0),
+                        new BlockPos(0, ORIGIN_Y + 1, 0),
                         facingPlayer.m_146908_(),
                         facingPlayer.m_146909_()
                 ));
@@ -172,10 +172,10 @@ public final class InfiniteLibraryPlacer {
         if (opt.isEmpty()) {
             throw new IllegalStateException("Missing structure template presence:main_hallway1 (data/presence/structures/main_hallway1.nbt)");
         }
-        StructureTemplate t = opt.get();
-        Vec3i rotatedSize = rotatedSize(t.m_163801_(), rotation);
+        StructureTemplate template = opt.get();
+        Vec3i rotatedSize = rotatedSize(template.m_163801_(), rotation);
 
-        int y = ORIGIN_Y_ABOVE_SNOW;
+        int y = ORIGIN_Y;
 
         // Approx center in X/Z around world X/Z 0
         int ox = -((rotatedSize.m_123341_() - 1) / 2);
@@ -195,8 +195,8 @@ public final class InfiniteLibraryPlacer {
         if (opt.isEmpty()) {
             throw new IllegalStateException("Missing structure template " + templateId);
         }
-        StructureTemplate t = opt.get();
-        Vec3i rotatedSize = rotatedSize(t.m_163801_(), rotation);
+        StructureTemplate template = opt.get();
+        Vec3i rotatedSize = rotatedSize(template.m_163801_(), rotation);
 
         // Load the chunks at the corners the structure will touch
         int minX = origin.m_123341_();
@@ -219,7 +219,7 @@ public final class InfiniteLibraryPlacer {
                 .m_74383_(BlockIgnoreProcessor.f_74046_);
 
         // Flag 2: send the changes to clients
-        t.m_230328_(level, origin, origin, settings, level.m_213780_(), 2);
+        template.m_230328_(level, origin, origin, settings, level.m_213780_(), 2);
         return origin;
     }
 
@@ -377,10 +377,10 @@ public final class InfiniteLibraryPlacer {
 
         Optional<StructureTemplate> opt = level.m_215082_().m_230407_(MAIN_ID);
         if (opt.isEmpty()) return Optional.empty();
-        StructureTemplate t = opt.get();
+        StructureTemplate template = opt.get();
 
         StructurePlaceSettings settings = new StructurePlaceSettings().m_74379_(rotation);
-        BoundingBox box = t.m_74633_(settings, origin);
+        BoundingBox box = template.m_74633_(settings, origin);
 
         int cx = (box.m_162395_() + box.m_162399_()) / 2;
         int cz = (box.m_162398_() + box.m_162401_()) / 2;
@@ -444,21 +444,21 @@ public final class InfiniteLibraryPlacer {
         };
     }
 
-    private static Direction rotateDir(Direction d, Rotation r) {
-        return switch (r) {
-            case NONE -> d;
-            case CLOCKWISE_90 -> d.m_122427_();
-            case CLOCKWISE_180 -> d.m_122424_();
-            case COUNTERCLOCKWISE_90 -> d.m_122428_();
+    private static Direction rotateDir(Direction start, Rotation turn) {
+        return switch (turn) {
+            case NONE -> start;
+            case CLOCKWISE_90 -> start.m_122427_();
+            case CLOCKWISE_180 -> start.m_122424_();
+            case COUNTERCLOCKWISE_90 -> start.m_122428_();
         };
     }
 
     /**
      * Quarter turns swap the X and Z extents; half turns leave them unchanged.
      */
-    private static Vec3i rotatedSize(Vec3i size, Rotation r) {
+    private static Vec3i rotatedSize(Vec3i size, Rotation rotation) {
         int x = size.m_123341_(), y = size.m_123342_(), z = size.m_123343_();
-        return switch (r) {
+        return switch (rotation) {
             case NONE, CLOCKWISE_180 -> new Vec3i(x, y, z);
             case CLOCKWISE_90, COUNTERCLOCKWISE_90 -> new Vec3i(z, y, x);
         };

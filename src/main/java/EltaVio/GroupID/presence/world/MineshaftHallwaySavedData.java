@@ -72,17 +72,17 @@ public class MineshaftHallwaySavedData extends SavedData {
      * unknown non-empty name makes Rotation.valueOf throw.
      */
     public static MineshaftHallwaySavedData load(CompoundTag tag) {
-        MineshaftHallwaySavedData d = new MineshaftHallwaySavedData();
-        d.placed = tag.m_128471_("placed");
+        MineshaftHallwaySavedData data = new MineshaftHallwaySavedData();
+        data.placed = tag.m_128471_("placed");
         int x = tag.m_128451_("x");
         int y = tag.m_128451_("y");
         int z = tag.m_128451_("z");
-        d.origin = new BlockPos(x, y, z);
+        data.origin = new BlockPos(x, y, z);
         String rot = tag.m_128461_("rotation");
-        d.rotation = rot.isEmpty() ? Rotation.NONE : Rotation.valueOf(rot);
-        d.positiveLength = tag.m_128441_("positiveLength") ? tag.m_128451_("positiveLength") : 0;
-        d.negativeLength = tag.m_128441_("negativeLength") ? tag.m_128451_("negativeLength") : 0;
-        return d;
+        data.rotation = rot.isEmpty() ? Rotation.NONE : Rotation.valueOf(rot);
+        data.positiveLength = tag.m_128441_("positiveLength") ? tag.m_128451_("positiveLength") : 0;
+        data.negativeLength = tag.m_128441_("negativeLength") ? tag.m_128451_("negativeLength") : 0;
+        return data;
     }
 
     /**

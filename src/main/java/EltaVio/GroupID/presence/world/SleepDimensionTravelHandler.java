@@ -164,8 +164,8 @@ public final class SleepDimensionTravelHandler {
 
     // Fallback teleport to the given target, or to a reasonable spawn in the level.
     private static void teleportPlayerToLevel(ServerPlayer player, ServerLevel target, TeleportTarget explicit) {
-        TeleportTarget t = explicit != null ? explicit : findReasonableSpawn(target);
-        player.m_8999_(target, t.pos.f_82479_, t.pos.f_82480_, t.pos.f_82481_, t.yaw, t.pitch);
+        TeleportTarget destination = explicit != null ? explicit : findReasonableSpawn(target);
+        player.m_8999_(target, destination.pos.f_82479_, destination.pos.f_82480_, destination.pos.f_82481_, destination.yaw, destination.pitch);
     }
 
     private static TeleportTarget findReasonableSpawn(ServerLevel level) {

@@ -73,8 +73,8 @@ public final class SnowfieldTreePopulator {
         if ((level.m_46467_() % 10L) != 0L) return;
         if (level.m_6907_().isEmpty()) return;
 
-        for (ServerPlayer sp : level.m_6907_()) {
-            populateAround(level, sp);
+        for (ServerPlayer player : level.m_6907_()) {
+            populateAround(level, player);
         }
     }
 
