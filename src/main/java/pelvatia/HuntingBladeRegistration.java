@@ -4,7 +4,6 @@ import pelvatia.item.HuntingBladeItems;
 import pelvatia.sound.HuntingBladeSounds;
 
 import net.minecraft.world.item.CreativeModeTabs;
-import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
 
@@ -20,7 +19,7 @@ public class HuntingBladeRegistration {
     public static void addCreative(BuildCreativeModeTabContentsEvent event) {
         // The item is added only to this one creative tab; other tabs pass through untouched.
         if (event.getTabKey() == CreativeModeTabs.f_256797_) {
-            event.m_246326_((ItemLike) HuntingBladeItems.HUNTING_BLADE.get());
+            event.m_246326_(HuntingBladeItems.HUNTING_BLADE.get());
         }
     }
 }

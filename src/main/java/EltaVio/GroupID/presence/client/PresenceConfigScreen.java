@@ -306,9 +306,8 @@ public class PresenceConfigScreen extends Screen {
      * fits gives 0, and the height is held at 1 or more on very short windows.
      */
     private int maxScroll() {
-        int contentBottom = contentBottomBaseY;
         int visibleHeight = Math.max(1, scrollAreaBottom - scrollAreaTop);
-        int totalHeight = Math.max(0, contentBottom - scrollAreaTop);
+        int totalHeight = Math.max(0, contentBottomBaseY - scrollAreaTop);
         return Math.max(0, totalHeight - visibleHeight);
     }
 

@@ -84,9 +84,7 @@ public class LibraryCommand {
         if (player.m_9236_() != libraryLevel) saveReturnPoint(player);
 
         try {
-            var pr = InfiniteLibraryPlacer.ensureLibraryPlaced(libraryLevel, player);
-
-            InfiniteLibraryPlacer.SpawnInfo s = pr.spawn();
+            InfiniteLibraryPlacer.SpawnInfo s = InfiniteLibraryPlacer.ensureLibraryPlaced(libraryLevel, player).spawn();
             // Adding 0.5 to x and z centres the player on the spawn block; y is used as given.
             player.m_8999_(
                     libraryLevel,
@@ -118,8 +116,7 @@ public class LibraryCommand {
             return 0;
         }
 
-        CompoundTag persistent = player.getPersistentData();
-        CompoundTag tag = persistent.m_128469_(RETURN_TAG);
+        CompoundTag tag = player.getPersistentData().m_128469_(RETURN_TAG);
 
         // A missing key yields an empty compound, which is read here as "never teleported".
         if (tag.m_128456_()) {

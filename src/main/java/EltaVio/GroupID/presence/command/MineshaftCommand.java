@@ -83,9 +83,7 @@ public class MineshaftCommand {
         if (player.m_9236_() != mineshaftLevel) saveReturnPoint(player);
 
         try {
-            var pr = MineshaftHallwayPlacer.ensureHallwayPlaced(mineshaftLevel, player);
-
-            MineshaftHallwayPlacer.SpawnInfo s = pr.spawn();
+            MineshaftHallwayPlacer.SpawnInfo s = MineshaftHallwayPlacer.ensureHallwayPlaced(mineshaftLevel, player).spawn();
             // Adding 0.5 to x and z puts the player in the middle of the spawn block.
             player.m_8999_(
                     mineshaftLevel,
@@ -117,8 +115,7 @@ public class MineshaftCommand {
             return 0;
         }
 
-        CompoundTag persistent = player.getPersistentData();
-        CompoundTag tag = persistent.m_128469_(RETURN_TAG);
+        CompoundTag tag = player.getPersistentData().m_128469_(RETURN_TAG);
 
         // An absent key reads as an empty compound, meaning no teleport has been saved yet.
         if (tag.m_128456_()) {

@@ -84,9 +84,7 @@ public class PresenceCommand {
         if (player.m_9236_() != flatlandLevel) saveReturnPoint(player);
 
         try {
-            FlatlandHousePlacer.PlacementResult pr = FlatlandHousePlacer.ensureHousePlaced(flatlandLevel, player);
-
-            FlatlandHousePlacer.SpawnInfo s = pr.spawn();
+            FlatlandHousePlacer.SpawnInfo s = FlatlandHousePlacer.ensureHousePlaced(flatlandLevel, player).spawn();
             // Adding 0.5 to x and z centres the player on the house spawn block.
             player.m_8999_(
                     flatlandLevel,
@@ -116,8 +114,7 @@ public class PresenceCommand {
             return 0;
         }
 
-        CompoundTag persistent = player.getPersistentData();
-        CompoundTag tag = persistent.m_128469_(RETURN_TAG);
+        CompoundTag tag = player.getPersistentData().m_128469_(RETURN_TAG);
 
         // An empty compound here means nothing was ever saved under the key.
         if (tag.m_128456_()) {

@@ -76,8 +76,7 @@ public final class MineshaftHallwayPlacer {
         } else {
             // Not placed yet or rotation mismatch - place at the centered origin
             origin = placeSegment(level, desiredOrigin, rotation);
-            int length = templateLength(level, rotation);
-            data.setPlaced(origin, rotation, length);
+            data.setPlaced(origin, rotation, templateLength(level, rotation));
         }
 
         // A player still in another level is not here yet: grow around the origin he lands by.
