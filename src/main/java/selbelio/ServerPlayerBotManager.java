@@ -3045,14 +3045,12 @@ public final class ServerPlayerBotManager {
         if (holdLevel == null) holdLevel = bot.m_284548_();
         
         // Stop the chase sound for every other player
-        double maxDistSq = 15.0 * 15.0;
         double botX = bot.m_20185_();
         double botY = bot.m_20186_();
         double botZ = bot.m_20189_();
         for (ServerPlayer player : server.m_6846_().m_11314_()) {
             if (player == bot) continue;
             FalsePlayerServerPlayerNetwork.sendStopChaseSound(player, bot);
-            bot.m_20280_(player);
         }
 
         bot.m_20256_(Vec3.f_82478_);
