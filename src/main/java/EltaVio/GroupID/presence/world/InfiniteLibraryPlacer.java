@@ -39,7 +39,7 @@ public final class InfiniteLibraryPlacer {
 
     public static PlacementResult ensureLibraryPlaced(ServerLevel level, Player facingPlayer) {
         InfiniteLibrarySavedData data = level.m_8895_()
-                .m_164861_(InfiniteLibrarySavedData::load, InfiniteLibrarySavedData::new, "presence_infinite_library");
+                .m_164861_(InfiniteLibrarySavedData::load, InfiniteLibrarySavedData::new, InfiniteLibrarySavedData.DATA_NAME);
 
         // Once placed, the stored rotation wins over the player's facing, so later calls never
         // turn an existing library.
@@ -78,14 +78,14 @@ public final class InfiniteLibraryPlacer {
 
     public static void ensureSegmentsAround(ServerLevel level, BlockPos focus) {
         InfiniteLibrarySavedData data = level.m_8895_()
-                .m_164861_(InfiniteLibrarySavedData::load, InfiniteLibrarySavedData::new, "presence_infinite_library");
+                .m_164861_(InfiniteLibrarySavedData::load, InfiniteLibrarySavedData::new, InfiniteLibrarySavedData.DATA_NAME);
         if (!data.isPlaced()) return;
         ensureSegmentsAround(level, data.getOrigin(), data.getRotation(), focus);
     }
 
     private static void ensureSegmentsAround(ServerLevel level, BlockPos origin, Rotation rotation, BlockPos focus) {
         InfiniteLibrarySavedData data = level.m_8895_()
-                .m_164861_(InfiniteLibrarySavedData::load, InfiniteLibrarySavedData::new, "presence_infinite_library");
+                .m_164861_(InfiniteLibrarySavedData::load, InfiniteLibrarySavedData::new, InfiniteLibrarySavedData.DATA_NAME);
 
         Direction forward = rotateDir(TEMPLATE_FRONT_AT_NONE, rotation);
         Direction right = forward.m_122427_();

@@ -51,7 +51,7 @@ public final class MineshaftHallwayPlacer {
         MineshaftHallwaySavedData data = level.m_8895_().m_164861_(
             MineshaftHallwaySavedData::load,
             MineshaftHallwaySavedData::new,
-            "presence_mineshaft_hallway"
+            MineshaftHallwaySavedData.DATA_NAME
         );
 
         // ALWAYS use CLOCKWISE_90 rotation
@@ -99,7 +99,7 @@ public final class MineshaftHallwayPlacer {
         MineshaftHallwaySavedData data = level.m_8895_().m_164861_(
                 MineshaftHallwaySavedData::load,
                 MineshaftHallwaySavedData::new,
-                "presence_mineshaft_hallway"
+                MineshaftHallwaySavedData.DATA_NAME
         );
         // Nothing grows until ensureHallwayPlaced has run at least once.
         if (!data.isPlaced()) return;
@@ -133,7 +133,7 @@ public final class MineshaftHallwayPlacer {
         MineshaftHallwaySavedData data = level.m_8895_().m_164861_(
                 MineshaftHallwaySavedData::load,
                 MineshaftHallwaySavedData::new,
-                "presence_mineshaft_hallway"
+                MineshaftHallwaySavedData.DATA_NAME
         );
 
         // rotation is expected to be CLOCKWISE_90; rebase the stored state if it is not.
