@@ -2494,7 +2494,7 @@ public final class ServerPlayerBotManager {
     private static BlockPos pickSegmentGoal(ServerLevel level, BlockPos start, BlockPos goal) {
         int dx = goal.m_123341_() - start.m_123341_();
         int dz = goal.m_123343_() - start.m_123343_();
-        double dist = Math.sqrt((double)(dx * dx + dz * dz));
+        double dist = Math.sqrt(dx * dx + dz * dz);
         // A goal less than one block away horizontally (even if far vertically) is returned
         // unchanged, which also avoids dividing by zero below.
         if (dist < 1.0D) return goal;
